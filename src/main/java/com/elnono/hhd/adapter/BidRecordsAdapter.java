@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * 投标记录适配器
  */
-public class BidRecordsAdapter extends BaseP2pAdapter {
+public class BidRecordsAdapter extends BaseP2pAdapter<BidRecordsInfo> {
 
     public BidRecordsAdapter(Context ct, List<BidRecordsInfo> bidRecordsInfos) {
         super(ct, bidRecordsInfos);

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * 站内信
  */
-public class MessageAdapter extends BaseP2pAdapter {
+public class MessageAdapter extends BaseP2pAdapter<MessageInfo> {
     public MessageAdapter(Context ct, List<MessageInfo> publicinfos) {
         super(ct, publicinfos);
     }

@@ -171,7 +171,7 @@ public abstract class WebDataManager {
         map.put("OPT", "113");
         map.put("mobile", account);
         map.put("password", Encrypt.encrypt3DES(pwd,
-                "3DES_KEY_PLACEHOLDER"));
+                "YOUR_3DES_KEY"));
         map.put("verificationCode", verificationCode);
         map.put("invitationCode", invitationCode);
         map.put("deviceType", "2");

@@ -149,7 +149,7 @@ public class MyWealthFragment extends BaseFragment implements View.OnClickListen
 
     private void selectHeadImg() {
         menuWindow = new SelectPhotoDialog(getActivity());
-        menuWindow.showAtLocation(view.findViewById(R.id.root_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuWindow.showAtLocation((View) view.findViewById(R.id.root_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         menuWindow.setBtnOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

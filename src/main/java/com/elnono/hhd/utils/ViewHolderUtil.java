@@ -1,0 +1,25 @@
+package com.elnono.hhd.utils;
+
+import android.util.SparseArray;
+import android.view.View;
+
+/**
+ * 列表项 ViewHolder：按 id 缓存子 view
+ */
+public class ViewHolderUtil {
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T get(View view, int id) {
+        SparseArray<View> viewHolder = (SparseArray<View>) view.getTag();
+        if (viewHolder == null) {
+            viewHolder = new SparseArray<View>();
+            view.setTag(viewHolder);
+        }
+        View childView = viewHolder.get(id);
+        if (childView == null) {
+            childView = view.findViewById(id);
+            viewHolder.put(id, childView);
+        }
+        return (T) childView;
+    }
+}
