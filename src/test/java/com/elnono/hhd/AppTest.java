@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.elnono.hhd.common.ServiceConfig;
 
 import java.io.InputStream;
+import java.net.URI;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Callable;
@@ -36,7 +37,7 @@ public abstract class AppTest {
 
     @Before
     public void startServer() {
-        server = StubServer.start(18080);
+        server = StubServer.start(URI.create(ServiceConfig.getRootUrl()).getPort());
     }
 
     @After
