@@ -4,17 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.Editable;
-import android.text.InputFilter;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.elnono.hhd.R;
 import com.elnono.hhd.manager.LoginManager;
@@ -22,10 +16,9 @@ import com.elnono.hhd.manager.LoginManager;
 /**
  * 验证码输入框，带图标和60秒倒计时的获取验证码按钮。
  */
-public class VerificationEdt extends LinearLayout {
+public class VerificationEdt extends InputLayout {
 
-    public interface EdtListener {
-        void onTxtChangeListener(String s);
+    public interface EdtListener extends InputLayout.EdtListener {
     }
 
     public interface BtnOnClickListener {
@@ -33,7 +26,6 @@ public class VerificationEdt extends LinearLayout {
     }
 
     public final Button mGetVerificationBtn;
-    private final EditText mEdt;
     private final ImageView mIconImg;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private BtnOnClickListener mBtnListener;
@@ -54,9 +46,6 @@ public class VerificationEdt extends LinearLayout {
 
     public VerificationEdt(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setGravity(Gravity.CENTER_VERTICAL);
-        LayoutInflater.from(context).inflate(R.layout.widget_edt, this, true);
-        mEdt = (EditText) findViewById(R.id.widget_input_edt);
         mEdt.setHint(R.string.widget_code_hint);
         mIconImg = (ImageView) findViewById(R.id.widget_icon_img);
         mIconImg.setVisibility(VISIBLE);
@@ -72,10 +61,6 @@ public class VerificationEdt extends LinearLayout {
         setMaxLength(6);
     }
 
-    public String getText() {
-        return mEdt.getText().toString();
-    }
-
     public EditText getInputEdt() {
         return mEdt;
     }
@@ -86,10 +71,6 @@ public class VerificationEdt extends LinearLayout {
 
     public void setIcon(int drawableRes) {
         mIconImg.setImageResource(drawableRes);
-    }
-
-    public void setMaxLength(int length) {
-        mEdt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(length)});
     }
 
     public void setBtnVisibily() {
@@ -107,23 +88,6 @@ public class VerificationEdt extends LinearLayout {
                 mHandler.removeCallbacks(mTick);
                 mSeconds = 60;
                 mTick.run();
-            }
-        });
-    }
-
-    public void addEdtTextChangeListener(final EdtListener listener) {
-        mEdt.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                listener.onTxtChangeListener(s.toString());
             }
         });
     }
