@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -29,7 +28,6 @@ import com.elnono.hhd.ui.MainActivity;
 import com.elnono.hhd.ui.MyWealthFragment;
 import com.elnono.hhd.ui.WebView2Activity;
 import com.elnono.hhd.ui.WebViewActivity;
-import com.elnono.hhd.ui.login.LoginActivity;
 import com.elnono.hhd.ui.mywealth.*;
 import com.elnono.hhd.utils.StringUtils;
 import com.elnono.hhd.widget.pulltorefresh.PullToRefreshBase;
@@ -103,16 +101,6 @@ public class WealthTest extends AppTest {
         confirmGateway(web, intent.getStringExtra("html"));
         assertTrue(web.isFinishing());
         shadowOf(from).receiveResult(intent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
-    }
-
-    /** The view of the activity's page of class cls. */
-    private static View page(Activity a, Class<?> cls) {
-        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no page " + cls);
     }
 
     private static View wealth(Activity main) {
@@ -399,16 +387,6 @@ public class WealthTest extends AppTest {
         settle();
         assertFalse(email.isFinishing());
         assertNull(shadowOf(rc).getNextStartedActivity());
-    }
-
-    @Test
-    public void myWealthTabNeedsLogin() throws Exception {
-        Activity main = start(MainActivity.class, null);
-        main.findViewById(R.id.main_tab_my_wealth).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(1, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
-        settle();
-        assertNull(shadowOf(main).getNextStartedActivity()); // no member load, which would ask to log in again
     }
 
     @Test

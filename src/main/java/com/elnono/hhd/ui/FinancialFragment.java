@@ -136,6 +136,7 @@ public class FinancialFragment extends BaseFragment implements AdapterView.OnIte
         //重新刷新列表
         if (resultCode == 1 && financialInfoList != null) {
             financialInfoList.clear();//清除list中数据，重新从第一页加载
+            currPage = 1;
             loadingData(1);
         }
     }
