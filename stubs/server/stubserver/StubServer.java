@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the app's server, which can't be had: a small HTTP server on 127.0.0.1 holding its
+ * data in memory from a small seed and answering every OPT code the app sends (GET root_url?OPT=..).
+ * It also stands in for the fund-custody payment gateway (a page with a confirm link; the operation
+ * is applied only when that link is requested) and for the SMS gateway (codes are kept for tests,
+ * see lastSmsCode, and printed as "[SMS] mobile code").
+ * Seed users (password "123456"): 13800138000 investor (id 1), 13900139000 borrower (id 2),
+ * 13700137000 new user without account or card (id 3). Bids: bidId "1".."8", bidIdSign "S1".."S8".
+ */
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -26,15 +35,6 @@ import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 
-/**
- * Stand-in for the app's server, which can't be had: a small HTTP server on 127.0.0.1 holding its
- * data in memory from a small seed and answering every OPT code the app sends (GET root_url?OPT=..).
- * It also stands in for the fund-custody payment gateway (a page with a confirm link; the operation
- * is applied only when that link is requested) and for the SMS gateway (codes are kept for tests,
- * see {@link #lastSmsCode}, and printed as "[SMS] mobile code").
- * Seed users (password "123456"): 13800138000 investor (id 1), 13900139000 borrower (id 2),
- * 13700137000 new user without account or card (id 3). Bids: bidId "1".."8", bidIdSign "S1".."S8".
- */
 public class StubServer implements HttpHandler {
     static final long DAY = 86400000L;
     static final String KEY = "YOUR_3DES_KEY";

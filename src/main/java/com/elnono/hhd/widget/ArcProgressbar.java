@@ -25,10 +25,6 @@ public class ArcProgressbar extends View {
         invalidate();
     }
 
-    public int getProgress() {
-        return mProgress;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int size = (int) (90 * getResources().getDisplayMetrics().density);
