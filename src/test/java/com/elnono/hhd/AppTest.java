@@ -12,6 +12,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.elnono.hhd.common.ServiceConfig;
+import com.elnono.hhd.utils.NetWorkUtil;
 
 import java.io.InputStream;
 import java.net.URI;
@@ -45,6 +46,7 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        NetWorkUtil.getQueue(app()).cancelAll(request -> true); // none is delivered into the next test
         server.stop();
     }
 

@@ -205,8 +205,11 @@ public class FinancialTest extends AppTest {
         a.findViewById(R.id.payment_paly_txt).performClick();
         Activity plan = next(a);
         assertTrue(plan instanceof PaymentPlanRecordsActivity);
-        final ListView pl = ((PullToRefreshListView) plan.findViewById(R.id.app_pulltorefreshlistView)).getRefreshableView();
+        PullToRefreshListView ptr = plan.findViewById(R.id.app_pulltorefreshlistView);
+        final ListView pl = ptr.getRefreshableView();
         waitFor(() -> pl.getCount() == 1 + 12);
+        pull(ptr, false); // no listener: the pull leaves the list as it was
+        assertFalse(ptr.isRefreshing());
         // 100000 at 1% a month over 12 months: 8884.88 a month.
         assertEquals("1/12", text(pl.getAdapter().getView(1, null, pl), R.id.number_txt));
         assertEquals("8,884.88", text(pl.getAdapter().getView(1, null, pl), R.id.amount_txt));

@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Login, registration, password reset and the gesture lock, through their screens.
@@ -112,8 +113,18 @@ public class LoginTest extends AppTest {
         confirmGateway(web, f.intent.getStringExtra("html"));
         assertEquals(1, shadowOf(web).getResultCode());
         shadowOf(r).receiveResult(f.intent, 1, shadowOf(web).getResultIntent());
-        assertTrue(next(r) instanceof CreateGesturePasswordActivity);
+        Activity c = next(r);
+        assertTrue(c instanceof CreateGesturePasswordActivity);
         assertTrue(r.isFinishing());
+        draw(c, 0, 1, 2, 5);
+        draw(c, 0, 1, 2, 5);
+        // the next start, in a new process: the gesture unlocks the new user
+        String id = app().getUserId_2();
+        ReflectionHelpers.setField(app(), "userId", "");
+        Activity u = next(start(MainActivity.class, null));
+        assertTrue(u instanceof UnlockGesturePasswordActivity);
+        draw(u, 0, 1, 2, 5);
+        assertEquals(id, app().getUserId_2());
     }
 
     @Test

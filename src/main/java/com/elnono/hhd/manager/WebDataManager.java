@@ -8,6 +8,7 @@ import com.elnono.hhd.BaseApplication;
 import com.elnono.hhd.R;
 import com.elnono.hhd.ui.WebViewActivity;
 import com.elnono.hhd.utils.NetWorkUtil;
+import com.elnono.hhd.utils.SpUtils;
 import com.elnono.hhd.utils.StringUtils;
 import com.elnono.hhd.utils.T;
 
@@ -180,6 +181,7 @@ public abstract class WebDataManager {
             public void response(JSONObject obj) {
                 String htmlStr = obj.optString("html");
                 BaseApplication.getInstance().setUserId(obj.optString("userId"));
+                SpUtils.put(mContext, "account", account);
 
                 Map<String, Object> htmlMap = new HashMap<>();
                 htmlMap.put("html", htmlStr);

@@ -117,9 +117,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     private void refresh(boolean down) {
+        if (mListener == null) {
+            mIndicator.setText(R.string.widget_pull_to_refresh);
+            return;
+        }
         mRefreshing = true;
         mIndicator.setText(down ? R.string.widget_refreshing : R.string.widget_loading);
-        if (mListener == null) return;
         if (down) {
             mListener.onPullDownToRefresh(this);
         } else {
