@@ -27,6 +27,7 @@ import com.elnono.hhd.ui.mywealth.ResultDetailsActivity;
 import com.elnono.hhd.widget.pulltorefresh.PullToRefreshListView;
 
 import java.io.InputStream;
+import java.net.URI;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
@@ -37,6 +38,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 /** Bid details, the income calculator, buying, and the bid's loan details, plan and records. */
 public class FinancialTest extends AppTest {
@@ -72,6 +75,11 @@ public class FinancialTest extends AppTest {
 
     @Test
     public void bidDetailsIncomeAndLoginToBuy() throws Exception {
+        BidInfoActivity none = start(BidInfoActivity.class, null); // no details yet: input and taps do nothing
+        type(none, "0");
+        none.findViewById(R.id.add_img).performClick();
+        none.findViewById(R.id.buy_btn).performClick();
+        assertEquals(null, shadowOf(none).getNextStartedActivity());
         BidInfoActivity a = bid("S1");
         assertEquals("HHD001 新手专享", text(a, R.id.title_center_txt));
         assertEquals("12.0%", text(a, R.id.apr_txt));
@@ -125,6 +133,8 @@ public class FinancialTest extends AppTest {
         type(a, "70000");
         assertEquals("土豪，超过65000了", ((EditText) a.findViewById(R.id.buy_edt)).getError().toString());
         assertEquals("", text(a, R.id.anticipated_income_txt));
+        type(a, "99999999999"); // more digits than an int holds: cut to 9, refused the same way
+        assertEquals("999999999", amount(a));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertEquals("65000", amount(a));
         assertEquals("4,302.06", text(a, R.id.anticipated_income_txt));
@@ -240,6 +250,14 @@ public class FinancialTest extends AppTest {
         waitFor(() -> rl.getCount() == 1 + 10);
         settle();
         assertEquals(1 + 10, rl.getCount());
+        // A first load that failed: pulling down loads again.
+        server.stop();
+        Activity again = start(BidRecordsActivity.class, rec.getIntent());
+        waitFor(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+        server = StubServer.start(URI.create(ServiceConfig.getRootUrl()).getPort());
+        PullToRefreshListView retry = again.findViewById(R.id.app_pulltorefreshlistView);
+        pull(retry, false);
+        waitFor(() -> retry.getRefreshableView().getCount() > 1);
     }
 
     private static String get(String url) throws Exception {

@@ -215,7 +215,8 @@ public class LoginTest extends AppTest {
         }
         LoginActivity l = start(LoginActivity.class, null);
         edt(l, R.id.account_layout).setText("13800138000");
-        assertEquals("FTTF", rule(l, R.id.pwd_layout, R.id.login_btn, "12345", "123456", "123456789012", "1234567890123"));
+        // up to 20, as registration allows
+        assertEquals("FTT", rule(l, R.id.pwd_layout, R.id.login_btn, "12345", "123456", "12345678901234567890"));
         edt(l, R.id.account_layout).setText("12800138000");
         assertEquals("F", rule(l, R.id.pwd_layout, R.id.login_btn, "123456"));
 

@@ -88,6 +88,10 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void newerServerVersionShowsUpdateDialog() throws Exception {
+        server.setAppVersion(null); // a reply without a version offers nothing
+        start(MainActivity.class, null);
+        settle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         server.setAppVersion("2.0");
         start(MainActivity.class, null);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

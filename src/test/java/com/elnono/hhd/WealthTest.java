@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -116,6 +118,18 @@ public class WealthTest extends AppTest {
         Activity main = main(user);
         ((ListView) wealth(main).findViewById(R.id.wealth_info_list)).performItemClick(null, 1, 1);
         return next(main);
+    }
+
+    /** The list of the page of cls once its view is made anew, as when it comes back from the back stack. */
+    private static ListView recreated(Activity am, Class<?> cls) throws Exception {
+        FragmentManager fm = ((FragmentActivity) am).getSupportFragmentManager();
+        for (Fragment f : fm.getFragments()) {
+            if (cls.isInstance(f)) {
+                fm.beginTransaction().detach(f).commitNow();
+                fm.beginTransaction().attach(f).commitNow();
+            }
+        }
+        return rows(page(am, cls).findViewById(R.id.asset_management_list));
     }
 
     /** The stand-in's reply, as the oracle for shown values. */
@@ -236,6 +250,7 @@ public class WealthTest extends AppTest {
         ListView l = rows(ptr);
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, mode(ptr)); // 2 of a page of 5
         assertEquals(1 + 2, l.getAdapter().getCount());
+        assertEquals(1 + 2, recreated(am, MyInvestFragment.class).getAdapter().getCount());
         View row = l.getAdapter().getView(1, null, l);
         assertEquals("HHD006 消费贷", txt(row, R.id.title_txt));
         ListView bills = (ListView) row.findViewById(R.id.bill_list);
@@ -244,6 +259,9 @@ public class WealthTest extends AppTest {
         assertEquals(View.VISIBLE, bills.getVisibility());
         waitFor(() -> bills.getAdapter() != null);
         String no = txt(bills.getAdapter().getView(0, null, bills), R.id.number_txt);
+        l.getAdapter().getView(2, row, l); // the row view recycled for an investment whose bills aren't loaded
+        assertNull(bills.getAdapter());
+        l.getAdapter().getView(1, row, l);
         bills.performItemClick(null, 0, 0);
         Activity details = next(am);
         assertTrue(details instanceof InvestBillDetailsActivity);
@@ -267,6 +285,8 @@ public class WealthTest extends AppTest {
         ListView l = rows(ptr);
         assertEquals(1 + 5, l.getAdapter().getCount());
         assertEquals(PullToRefreshBase.Mode.BOTH, mode(ptr)); // a full page of 5 of 8
+        l = recreated(am, MyLoanFragment.class);
+        assertEquals(1 + 5, l.getAdapter().getCount());
         View row = l.getAdapter().getView(5, null, l);
         assertEquals("HHD005 企业经营贷", txt(row, R.id.title_txt));
         row.findViewById(R.id.expand_the_bill_layout).performClick();
@@ -292,6 +312,12 @@ public class WealthTest extends AppTest {
         bills.performItemClick(null, 11, 11);
         Activity repaid = next(am);
         waitFor(() -> txt(repaid, R.id.status_txt).equals("已还"));
+        // The row view recycled for loans whose bills aren't loaded shows none, also when a reply comes late.
+        l.getAdapter().getView(4, row, l).findViewById(R.id.expand_the_bill_layout).performClick();
+        assertNull(bills.getAdapter());
+        l.getAdapter().getView(3, row, l);
+        settle();
+        assertNull(bills.getAdapter());
     }
 
     @Test

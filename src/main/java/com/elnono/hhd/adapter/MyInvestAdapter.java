@@ -83,10 +83,14 @@ public class MyInvestAdapter extends BaseP2pAdapter {
             openMap.put(position, false);
         }
         // A recycled row's nested list may still show another row's bills, so the cached bills are
-        // set again here.
+        // set again here, or the list is emptied while none are cached. The tag tells a late reply
+        // whose row this view shows now.
+        expandList.setTag(position);
         if (billMap.containsKey(position)) {
             InvestBillAdapter adapter = new InvestBillAdapter(ct, billMap.get(position));
             expandList.setAdapter(adapter);
+        } else {
+            expandList.setAdapter(null);
         }
         expandList.setVisibility(openMap.get(position) ? View.VISIBLE : View.GONE);
         isOpenBillImg.setBackgroundResource(!openMap.get(position) ? R.drawable.down_arrow : R.drawable.up_arrow);
@@ -141,8 +145,10 @@ public class MyInvestAdapter extends BaseP2pAdapter {
                             // Cached before display so later binds reuse it without another
                             // request.
                             billMap.put(id, assertBillList);
-                            InvestBillAdapter adapter = new InvestBillAdapter(ct, billMap.get(id));
-                            expandList.setAdapter(adapter);
+                            if (Integer.valueOf(id).equals(expandList.getTag())) {
+                                InvestBillAdapter adapter = new InvestBillAdapter(ct, billMap.get(id));
+                                expandList.setAdapter(adapter);
+                            }
                         }
                     }
                 } catch (Exception e) {

@@ -88,11 +88,15 @@ public class MyLoanAdapter extends BaseP2pAdapter {
             openMap.put(position, false);
         }
 
-        // A recycled row needs its bill list rebound from the cache, or it would keep the previous
-        // row's bills.
+        // A recycled row needs its bill list rebound from the cache, or emptied while nothing is
+        // cached, or it would keep the previous row's bills. The tag tells a late reply whose row
+        // this view shows now.
+        expandList.setTag(position);
         if (billMap.containsKey(position)) {
             LoanBillAdapter adapter = new LoanBillAdapter(ct, billMap.get(position));
             expandList.setAdapter(adapter);
+        } else {
+            expandList.setAdapter(null);
         }
 
         // Visibility and arrow are restored from openMap on each bind, because recycled rows keep
@@ -158,7 +162,7 @@ public class MyLoanAdapter extends BaseP2pAdapter {
 
     /**
      * The row's bills are fetched with its bidId and the current user id. The reply is written
-     * into the list view captured at click time.
+     * into the list view captured at click time while that view still shows this row.
      */
     private void loadingLoanBill(final int id, final MyListView expandList) {
         MyLoanInfo myLoanInfo = (MyLoanInfo) list.get(id);
@@ -178,8 +182,10 @@ public class MyLoanAdapter extends BaseP2pAdapter {
                         // The list is cached before it is bound, so later binds of this position
                         // reuse it without a request.
                         billMap.put(id, assertBillList);
-                        LoanBillAdapter adapter = new LoanBillAdapter(ct, billMap.get(id));
-                        expandList.setAdapter(adapter);
+                        if (Integer.valueOf(id).equals(expandList.getTag())) {
+                            LoanBillAdapter adapter = new LoanBillAdapter(ct, billMap.get(id));
+                            expandList.setAdapter(adapter);
+                        }
                     }
                 }
             }

@@ -124,7 +124,8 @@ public class FinancialFragment extends BaseFragment implements AdapterView.OnIte
                     adapter.addData(dataList);
                 }
             }
-        } else {
+        } else if (financialInfoList == null || financialInfoList.isEmpty()) {
+            // An empty page after loaded ones keeps the list shown.
             blankRl.setVisibility(View.VISIBLE);
             pullToRefreshListView.setVisibility(View.GONE);
         }

@@ -22,6 +22,7 @@ import com.elnono.hhd.ui.login.LoginActivity;
 import com.elnono.hhd.utils.AppUtils;
 import com.elnono.hhd.utils.NetWorkUtil;
 import com.elnono.hhd.utils.SpUtils;
+import com.elnono.hhd.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -178,8 +179,8 @@ public class MainActivity extends BaseActivity
                 boolean promotionType = obj.optBoolean("promotionType");
                 String localVersion = AppUtils.getVersionName(context);//本地版本
                 // 发现新版本，提示用户更新
-                int versionNetInt = Integer.parseInt(version.replace(".", ""));
-                int versionLocalInt = Integer.parseInt(localVersion.replace(".", ""));
+                int versionNetInt = StringUtils.parseInteger(version.replaceAll("\\D", ""));
+                int versionLocalInt = StringUtils.parseInteger(localVersion.replaceAll("\\D", ""));
                 if (versionNetInt > versionLocalInt) {
                     DialogManager.updateDialog(context, promotionType);
                 }

@@ -95,10 +95,13 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void response(JSONObject obj) {
                 companyInfo = FastJsonUtils.getBean(obj.toString(), CompanyInfo.class);
-                mCompanyTelTxt.setText(companyInfo.getCompanyTel());
-                // Set after the text so the next onCreateView can fill the hotline from
-                // companyInfo.
-                isloadingData = true;
+                // A reply that can't be read leaves the hotline empty and is asked again next time.
+                if (companyInfo != null) {
+                    mCompanyTelTxt.setText(companyInfo.getCompanyTel());
+                    // Set after the text so the next onCreateView can fill the hotline from
+                    // companyInfo.
+                    isloadingData = true;
+                }
             }
         }, null);
     }

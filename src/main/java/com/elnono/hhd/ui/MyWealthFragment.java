@@ -100,6 +100,7 @@ public class MyWealthFragment extends BaseFragment implements View.OnClickListen
             MyWeathInfo info = new MyWeathInfo(typedArray.getResourceId(i, 0), txt[i]);
             myWeathInfoList.add(info);
         }
+        typedArray.recycle();
         listView.setAdapter(new MyWeathInfoAdapter(getActivity(), myWeathInfoList));
     }
 

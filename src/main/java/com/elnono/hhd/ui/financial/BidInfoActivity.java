@@ -243,12 +243,12 @@ public class BidInfoActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Returns expected income as text, or an empty string for empty input. For buy type 2 the
-     * input counts shares, each worth minInvestAmount.
+     * Returns expected income as text, or an empty string for empty input or before the details
+     * have arrived. For buy type 2 the input counts shares, each worth minInvestAmount.
      */
     private String calculateIncome(String content) {
         String contents = "";
-        if (StringUtils.isEmpty(content)) {
+        if (StringUtils.isEmpty(content) || financialDetailsInfo == null) {
             contents = "";
         } else {
             int period = financialDetailsInfo.getPeriod();
@@ -310,8 +310,8 @@ public class BidInfoActivity extends BaseActivity implements View.OnClickListene
                 }, 2500);
             } else {
                 income.setText(StringUtils.setAmount(calculateIncome(s.toString())));
-                addImg.setEnabled(Integer.parseInt(s.toString()) <= castAmount);
-                reduceImg.setEnabled(Integer.parseInt(s.toString()) >= 0);
+                addImg.setEnabled(Integer.parseInt(s.toString()) < castAmount);
+                reduceImg.setEnabled(Integer.parseInt(s.toString()) > 0);
             }
         } else {
             // Empty input disables reduce; the income text keeps its last value.
@@ -321,6 +321,10 @@ public class BidInfoActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
+        // Taps before the details have arrived do nothing.
+        if (financialDetailsInfo == null) {
+            return;
+        }
         // Built before the switch because each detail screen reads a bidIdSign extra.
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("bidIdSign", financialDetailsInfo.getBidIdSign());

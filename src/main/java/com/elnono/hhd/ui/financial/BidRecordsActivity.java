@@ -64,13 +64,13 @@ public class BidRecordsActivity extends BaseActivity {
         mBidRecordsListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Works only after a first page has created the list. The list is cleared but
-                // stays non-null, so the next response takes the append path.
+                // Reloads page 1, also after a first load that failed. A list that exists is cleared
+                // but stays non-null, so the next response takes the append path.
                 if (bidRecordsInfoList != null) {
                     bidRecordsInfoList.clear();
-                    currPage = 1;
-                    loadingData(currPage);
                 }
+                currPage = 1;
+                loadingData(currPage);
             }
 
             @Override
@@ -137,7 +137,7 @@ public class BidRecordsActivity extends BaseActivity {
                     adapter = new BidRecordsAdapter(context, bidRecordsInfoList);
                     mBidRecordsListView.setAdapter(adapter);
                 }
-            } else {
+            } else if (array != null) {
                 List<BidRecordsInfo> moreData = FastJsonUtils.getBeans(array.toString(), BidRecordsInfo.class);
                 if (moreData != null) {
                     adapter.addData(moreData);

@@ -105,7 +105,7 @@ public class FileInVerificationCodeActivity extends BaseActivity implements View
                         getVerificationTxt.setEnabled(false);
                         getVerificationTxt.setTextColor(rs.getColor(R.color.text_color_light_gray));
                         getVerificationTxt.setText(rs.getString(R.string.retry_get_verification) + "(" + time + rs.getString(R.string.s) + ")");
-                        if (time == 0) {
+                        if (time <= 0) {
                             if (getVerificationTxt != null) {
                                 getVerificationTxt.setEnabled(true);
                                 getVerificationTxt.setTextColor(rs.getColor(R.color.orange));

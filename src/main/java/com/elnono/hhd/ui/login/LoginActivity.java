@@ -93,7 +93,7 @@ public class LoginActivity extends BaseActivity implements View.OnLayoutChangeLi
      */
     private void loginRead() {
         boolean isPhone = LoginManager.isMobiPhoneNum(mAccountEdt.getText());
-        boolean isPwd = ((mPwdEdt.getText().length() >= 6) && (mPwdEdt.getText().length() <= 12));
+        boolean isPwd = ((mPwdEdt.getText().length() >= 6) && (mPwdEdt.getText().length() <= 20));
         mLoginBtn.setEnabled(isPhone == true && isPwd == true);
     }
 

@@ -98,7 +98,7 @@ public class SettingNewPwdActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void modifyPwd(){
 		String phone = phoneTxt.replace(" ", "");
-		String pwd=mNewPwdEdt.getText().toString().replace(" ", "");
+		String pwd=mNewPwdEdt.getText().toString();
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("mobile", phone);
 		//加密

@@ -39,9 +39,11 @@ public class MyInvestFragment extends BaseFragment {
         view = inflater.inflate(R.layout.list_assert_management, container, false);
         setupView();
         // The first request goes out only while no list has been parsed yet, so a view recreated
-        // after data arrived does not fetch page 1 again.
+        // after data arrived does not fetch page 1 again and shows the list it has.
         if (myInvestInfoList == null)
             loadingData(1);
+        else
+            myInvestListView.setAdapter(adapter);
         return view;
     }
 
@@ -50,14 +52,14 @@ public class MyInvestFragment extends BaseFragment {
         myInvestListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Pull-down does nothing until a first non-empty page has produced a list.
-                // Clearing the list keeps it non-null, so the page-1 reply goes through the
-                // addData branch of updateView and no new adapter is built.
+                // Pull-down reloads page 1, also after a first load that failed. Clearing the list
+                // keeps it non-null, so the page-1 reply goes through the addData branch of
+                // updateView and no new adapter is built.
                 if (myInvestInfoList != null) {
                     myInvestInfoList.clear();
-                    currPage = 1;
-                    loadingData(currPage);
                 }
+                currPage = 1;
+                loadingData(currPage);
             }
 
             @Override
@@ -111,7 +113,7 @@ public class MyInvestFragment extends BaseFragment {
                     adapter = new MyInvestAdapter(getActivity(), myInvestInfoList);
                     myInvestListView.setAdapter(adapter);
                 }
-            } else {
+            } else if (array != null) {
                 List<MyInvestInfo> moreData = FastJsonUtils.getBeans(array.toString(), MyInvestInfo.class);
                 if (moreData != null) {
                     adapter.addData(moreData);

@@ -38,9 +38,11 @@ public class MyLoanFragment extends BaseFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         view = inflater.inflate(R.layout.list_assert_management, container, false);
         setupView();
-        // Unlike the invest list, this requests currPage on every view creation, whether or not a
-        // list already exists.
-        loadingData(currPage);
+        // As in the invest list, a view recreated after data arrived shows the list it has.
+        if (myLoanInfoList == null)
+            loadingData(currPage);
+        else
+            myLoanListVIew.setAdapter(adapter);
         return view;
     }
 
@@ -49,14 +51,14 @@ public class MyLoanFragment extends BaseFragment {
         myLoanListVIew.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Pull-down is ignored until a first non-empty page has created the list. Clearing
-                // keeps the list non-null, so the page-1 reply is appended through addData rather
-                // than building a new adapter.
+                // Pull-down reloads page 1, also after a first load that failed. Clearing keeps the
+                // list non-null, so the page-1 reply is appended through addData rather than
+                // building a new adapter.
                 if (myLoanInfoList != null) {
                     myLoanInfoList.clear();
-                    currPage = 1;
-                    loadingData(1);
                 }
+                currPage = 1;
+                loadingData(1);
             }
 
             @Override
@@ -108,7 +110,7 @@ public class MyLoanFragment extends BaseFragment {
                     adapter = new MyLoanAdapter(getActivity(), myLoanInfoList);
                     myLoanListVIew.setAdapter(adapter);
                 }
-            } else {
+            } else if (array != null) {
                 List<MyLoanInfo> moreData = FastJsonUtils.getBeans(array.toString(), MyLoanInfo.class);
                 if (moreData != null) {
                     adapter.addData(moreData);

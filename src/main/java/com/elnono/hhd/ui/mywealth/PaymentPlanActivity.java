@@ -108,7 +108,7 @@ public class PaymentPlanActivity extends BaseActivity implements AdapterView.OnI
                     adapter = new PaymentPlanAdapter(this, paymentPlanLit);
                     paymentPlayListView.setAdapter(adapter);
                 }
-            } else {
+            } else if (array != null) {
                 List<InvestDetailsInfo> moreData = FastJsonUtils.getBeans(array.toString(), InvestDetailsInfo.class);
                 if (moreData != null) {
                     adapter.addData(moreData);

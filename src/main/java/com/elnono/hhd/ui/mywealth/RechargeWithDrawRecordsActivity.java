@@ -52,13 +52,13 @@ public class RechargeWithDrawRecordsActivity extends BaseActivity {
         mRechargeListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Pull-down is ignored until a first non-empty page created the list. Clearing
-                // keeps it non-null, so page 1 is appended through addData.
+                // Pull-down reloads page 1, also after a first load that failed. Clearing keeps the
+                // list non-null, so page 1 is appended through addData.
                 if (rechargeWithDrawInfos != null) {
                     rechargeWithDrawInfos.clear();
-                    currPage = 1;
-                    rechargeWithDrawRecords(currPage, type);
                 }
+                currPage = 1;
+                rechargeWithDrawRecords(currPage, type);
             }
 
             @Override
@@ -110,7 +110,7 @@ public class RechargeWithDrawRecordsActivity extends BaseActivity {
                     adapter = new RechargeWithDrawRecordsAdapter(context, rechargeWithDrawInfos);
                     mRechargeListView.setAdapter(adapter);
                 }
-            } else {
+            } else if (array != null) {
                 List<RechargeWithDrawInfo> moreData = FastJsonUtils.getBeans(array.toString(), RechargeWithDrawInfo.class);
                 if (moreData != null) {
                     adapter.addData(moreData);
