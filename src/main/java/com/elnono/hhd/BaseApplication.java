@@ -28,7 +28,7 @@ public class BaseApplication extends Application {
     /**
      * 当前登录用户，未登录时为空串
      */
-    public String getUserId_2() {
+    public String getLoginUserId() {
         return userId;
     }
 

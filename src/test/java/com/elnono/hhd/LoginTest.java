@@ -58,12 +58,12 @@ public class LoginTest extends AppTest {
         assertTrue(btn.isEnabled());
         btn.performClick();
         waitFor(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("", app().getUserId_2());
+        assertEquals("", app().getLoginUserId());
         assertFalse(a.isFinishing());
         edt(a, R.id.pwd_layout).setText("123456");
         btn.performClick();
         waitFor(a::isFinishing);
-        assertEquals("1", app().getUserId_2());
+        assertEquals("1", app().getLoginUserId());
         assertEquals("13800138000", SpUtils.get(a, "account", ""));
         assertTrue(next(a) instanceof CreateGesturePasswordActivity);
         // the next login screen shows the remembered account
@@ -108,7 +108,7 @@ public class LoginTest extends AppTest {
         waitFor(() -> shadowOf(r).peekNextStartedActivityForResult().requestCode == 111);
         IntentForResult f = shadowOf(r).getNextStartedActivityForResult();
         assertEquals(WebViewActivity.class.getName(), f.intent.getComponent().getClassName());
-        assertFalse(app().getUserId_2().isEmpty());
+        assertFalse(app().getLoginUserId().isEmpty());
         Activity web = Robolectric.buildActivity(WebViewActivity.class, f.intent).setup().get();
         confirmGateway(web, f.intent.getStringExtra("html"));
         assertEquals(1, shadowOf(web).getResultCode());
@@ -119,12 +119,12 @@ public class LoginTest extends AppTest {
         draw(c, 0, 1, 2, 5);
         draw(c, 0, 1, 2, 5);
         // the next start, in a new process: the gesture unlocks the new user
-        String id = app().getUserId_2();
+        String id = app().getLoginUserId();
         ReflectionHelpers.setField(app(), "userId", "");
         Activity u = next(start(MainActivity.class, null));
         assertTrue(u instanceof UnlockGesturePasswordActivity);
         draw(u, 0, 1, 2, 5);
-        assertEquals(id, app().getUserId_2());
+        assertEquals(id, app().getLoginUserId());
     }
 
     @Test
@@ -157,7 +157,7 @@ public class LoginTest extends AppTest {
         edt(again, R.id.pwd_layout).setText("abc12345");
         again.findViewById(R.id.login_btn).performClick();
         waitFor(again::isFinishing);
-        assertEquals("1", app().getUserId_2());
+        assertEquals("1", app().getLoginUserId());
     }
 
     @Test
@@ -178,10 +178,10 @@ public class LoginTest extends AppTest {
         assertTrue(u instanceof UnlockGesturePasswordActivity);
         draw(u, 0, 1, 2, 4);
         assertEquals("密码错误，请重新绘制", tip(u));
-        assertEquals("", app().getUserId_2());
+        assertEquals("", app().getLoginUserId());
         assertFalse(u.isFinishing());
         draw(u, 0, 1, 2, 5);
-        assertEquals("1", app().getUserId_2());
+        assertEquals("1", app().getLoginUserId());
         assertTrue(u.isFinishing());
     }
 
@@ -275,7 +275,7 @@ public class LoginTest extends AppTest {
         r.findViewById(R.id.register_btn).performClick();
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(r).getNextStartedActivityForResult());
-        assertEquals("", app().getUserId_2());
+        assertEquals("", app().getLoginUserId());
         // an unknown mobile can't reset a password
         Activity f = start(ForgetPwdActivity.class, null);
         ((EditText) f.findViewById(R.id.phone_edt)).setText("13600136000");

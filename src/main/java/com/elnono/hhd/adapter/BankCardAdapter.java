@@ -53,7 +53,7 @@ public class BankCardAdapter extends BaseP2pAdapter {
             public void onClick(View v) {
                 Map<String, String> map=new HashMap<String, String>();
                 map.put("OPT", "223");
-                map.put("userId", BaseApplication.getInstance().getUserId_2());
+                map.put("userId", BaseApplication.getInstance().getLoginUserId());
                 map.put("bankCardId", ""+bankCardInfo.getId());
                 NetWorkUtil.volleyHttpGet(ct, map, new NetWorkUtil.ResponseCallBack() {
                     @Override

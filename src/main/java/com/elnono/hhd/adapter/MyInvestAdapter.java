@@ -130,7 +130,7 @@ public class MyInvestAdapter extends BaseP2pAdapter {
         Map<String, String> map = new HashMap<String, String>();
         map.put("OPT", "232");
         map.put("investId", myInvestInfo.getInvestId());
-        map.put("userId", BaseApplication.getInstance().getUserId_2());
+        map.put("userId", BaseApplication.getInstance().getLoginUserId());
         NetWorkUtil.volleyHttpGet(ct, map, new NetWorkUtil.ResponseCallBack() {
             @Override
             public void response(JSONObject obj) {

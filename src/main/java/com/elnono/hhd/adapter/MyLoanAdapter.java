@@ -170,7 +170,7 @@ public class MyLoanAdapter extends BaseP2pAdapter {
         Map<String, String> map = new HashMap<>();
         map.put("OPT", "234");
         map.put("bidId", myLoanInfo.getBidId());
-        map.put("userId", BaseApplication.getInstance().getUserId_2());
+        map.put("userId", BaseApplication.getInstance().getLoginUserId());
         NetWorkUtil.volleyHttpGet(ct, map, new NetWorkUtil.ResponseCallBack() {
             @Override
             public void response(JSONObject obj) {

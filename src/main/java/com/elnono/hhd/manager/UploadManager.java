@@ -67,7 +67,7 @@ public class UploadManager {
 
     private static void upload(final Context context, final byte[] body) {
         final String url = ServiceConfig.getRootUrl() + "?OPT=253&userId="
-                + BaseApplication.getInstance().getUserId_2();
+                + BaseApplication.getInstance().getLoginUserId();
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override

@@ -73,7 +73,7 @@ public abstract class WebDataManager {
     public static void openPaymentAccount(final Activity context) {
         Map<String, String> map = new HashMap<>();
         map.put("OPT", "114");
-        map.put("userId", BaseApplication.getInstance().getUserId_2());
+        map.put("userId", BaseApplication.getInstance().getLoginUserId());
         map.put("deviceType", "2");
         NetWorkUtil.volleyHttpGet(context, map, new NetWorkUtil.ResponseCallBack() {
             @Override
@@ -98,7 +98,7 @@ public abstract class WebDataManager {
     public static void bidBankCard(final Activity context) {
         Map<String, String> map = new HashMap<>();
         map.put("OPT", "222");
-        map.put("userId", BaseApplication.getInstance().getUserId_2());
+        map.put("userId", BaseApplication.getInstance().getLoginUserId());
         map.put("deviceType", "2");
         NetWorkUtil.volleyHttpGet(context, map, new NetWorkUtil.ResponseCallBack() {
             @Override
@@ -126,7 +126,7 @@ public abstract class WebDataManager {
         map.put("OPT", "211");
         map.put("amount", amount);
         map.put("deviceType", "2");
-        map.put("userId", BaseApplication.getInstance().getUserId_2());
+        map.put("userId", BaseApplication.getInstance().getLoginUserId());
         NetWorkUtil.volleyHttpGet(context, map, new NetWorkUtil.ResponseCallBack() {
             @Override
             public void response(JSONObject obj) {
@@ -146,7 +146,7 @@ public abstract class WebDataManager {
         LoginManager.isLogin(context);
         Map<String, String> map = new HashMap<>();
         map.put("OPT", "214");
-        map.put("userId", BaseApplication.getInstance().getUserId_2());
+        map.put("userId", BaseApplication.getInstance().getLoginUserId());
         map.put("bankAccount", bankAccount);
         map.put("amount", amount);
         map.put("deviceType", "2");

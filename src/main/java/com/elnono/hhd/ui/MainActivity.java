@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity
         upgrade();
         String numberAccount = (String) SpUtils.get(this, "account", "");
         if (!TextUtils.isEmpty(numberAccount)) {
-            if (TextUtils.isEmpty(app.getUserId_2())) {
+            if (TextUtils.isEmpty(app.getLoginUserId())) {
                 if (app.getLockPatternUtils().savedPatternExists()) {
                     UiManager.switcher(this, UnlockGesturePasswordActivity.class);
                 }

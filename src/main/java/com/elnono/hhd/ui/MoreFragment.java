@@ -66,7 +66,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 
     public void viewChange() {
         // The log-out row is shown only while a user id is stored.
-        if (StringUtils.isEmpty(BaseApplication.getInstance().getUserId_2())) {
+        if (StringUtils.isEmpty(BaseApplication.getInstance().getLoginUserId())) {
             find(R.id.log_out_layout, view).setVisibility(View.GONE);
         } else {
             find(R.id.log_out_layout, view).setVisibility(View.VISIBLE);

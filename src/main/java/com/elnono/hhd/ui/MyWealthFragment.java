@@ -70,7 +70,7 @@ public class MyWealthFragment extends BaseFragment implements View.OnClickListen
         // memberInfo lives on the fragment, not the view, so a recreated view is filled from it at
         // once. With no data yet, it loads only when a user id is stored.
         if (memberInfo == null) {
-            if (!StringUtils.isEmpty(app.getUserId_2())) {
+            if (!StringUtils.isEmpty(app.getLoginUserId())) {
                 loadingData();
             }
         } else {
@@ -107,7 +107,7 @@ public class MyWealthFragment extends BaseFragment implements View.OnClickListen
     public void loadingData() {
         LoginManager.isLogin(getActivity());
         Map<String, String> map = new HashMap<>();
-        map.put("userId", app.getUserId_2());
+        map.put("userId", app.getLoginUserId());
         map.put("OPT", "251");
         NetWorkUtil.volleyHttpGet(getActivity(), map, new NetWorkUtil.ResponseCallBack() {
             @Override

@@ -213,7 +213,7 @@ public class BidInfoActivity extends BaseActivity implements View.OnClickListene
             // The field text is sent unchanged as investAmt.
             map.put("investAmt", mMoneyEdt.getText().toString());
             map.put("deviceType", "2");
-            map.put("userId", app.getUserId_2());
+            map.put("userId", app.getLoginUserId());
             map.put("bidIdSign", financialDetailsInfo.getBidIdSign());
             NetWorkUtil.volleyHttpGet(this, map, callBack, null);
         }

@@ -58,7 +58,7 @@ public class BankCardActivity extends BaseActivity {
 		LoginManager.isLogin(this);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("OPT", "221");
-		map.put("userId", app.getUserId_2());
+		map.put("userId", app.getLoginUserId());
 		NetWorkUtil.volleyHttpGet(this, map, new NetWorkUtil.ResponseCallBack() {
 			@Override
 			public void response(JSONObject obj) {

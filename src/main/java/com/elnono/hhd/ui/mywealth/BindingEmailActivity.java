@@ -49,7 +49,7 @@ public class BindingEmailActivity extends BaseActivity {
 	private void bindingEmail(){
 		LoginManager.isLogin(this);
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("userId", app.getUserId_2());
+		map.put("userId", app.getLoginUserId());
 		map.put("OPT", "263");
 		map.put("email", mEmailEdt.getText().toString());
 		NetWorkUtil.volleyHttpGet(this, map, new NetWorkUtil.ResponseCallBack() {

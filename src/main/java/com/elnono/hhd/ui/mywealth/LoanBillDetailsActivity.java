@@ -50,7 +50,7 @@ public class LoanBillDetailsActivity extends BaseActivity implements View.OnClic
 		if(StringUtils.isEmpty(billIdSign))return;
 		Map<String,String> map =new HashMap<String, String>();
 		map.put("OPT", "238");
-		map.put("userId", app.getUserId_2());
+		map.put("userId", app.getLoginUserId());
 		map.put("billIdSign", billIdSign);
 		map.put("bidId", bidId);
 		NetWorkUtil.volleyHttpGet(this, map, new NetWorkUtil.ResponseCallBack() {
@@ -99,7 +99,7 @@ public class LoanBillDetailsActivity extends BaseActivity implements View.OnClic
 		Map<String,String> map =new HashMap<String,String>();
 		map.put("deviceType", "2");
 		map.put("OPT", "235");
-		map.put("userId", app.getUserId_2());
+		map.put("userId", app.getLoginUserId());
 		map.put("billIdSign", info.getBillIdSign());
 		NetWorkUtil.volleyHttpGet(this, map, new NetWorkUtil.ResponseCallBack() {
 			@Override

@@ -26,7 +26,7 @@ public class MemberInfoActivity extends BaseActivity {
         titleManager.setTitleTxt(R.string.member_info);
         Map<String, String> map = new HashMap<>();
         map.put("OPT", "251");
-        map.put("userId", app.getUserId_2());
+        map.put("userId", app.getLoginUserId());
         NetWorkUtil.volleyHttpGet(this, map, new NetWorkUtil.ResponseCallBack() {
             @Override
             public void response(JSONObject obj) {

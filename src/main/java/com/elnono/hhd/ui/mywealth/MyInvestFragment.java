@@ -75,7 +75,7 @@ public class MyInvestFragment extends BaseFragment {
     private void loadingData(int currtPage) {
         LoginManager.isLogin(getActivity());
         Map<String, String> map = new HashMap<>();
-        map.put("userId", app.getUserId_2());
+        map.put("userId", app.getLoginUserId());
         map.put("OPT", "231");
         map.put("currPage", "" + currtPage);
         map.put("pageSize", "" + pageSize);

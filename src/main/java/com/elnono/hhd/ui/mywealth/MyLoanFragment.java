@@ -74,7 +74,7 @@ public class MyLoanFragment extends BaseFragment {
     public void loadingData(int currPage) {
         LoginManager.isLogin(getActivity());
         Map<String, String> map = new HashMap<>();
-        map.put("userId", app.getUserId_2());
+        map.put("userId", app.getLoginUserId());
         map.put("OPT", "233");
         map.put("currPage", "" + currPage);
         map.put("pageSize", "" + pageSize);

@@ -72,7 +72,7 @@ public class PaymentPlanActivity extends BaseActivity implements AdapterView.OnI
         LoginManager.isLogin(this);
         Map<String, String> map = new HashMap<>();
         map.put("OPT", "242");
-        map.put("userId", app.getUserId_2());
+        map.put("userId", app.getLoginUserId());
         map.put("currPage", "" + currentPage);
         map.put("pageSize", "" + pageSize);
         NetWorkUtil.volleyHttpGet(this, map, new NetWorkUtil.ResponseCallBack() {

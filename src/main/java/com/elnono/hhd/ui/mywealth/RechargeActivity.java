@@ -54,7 +54,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     private void rechargeRead() {
         Map<String, String> map = new HashMap<>();
         map.put("OPT", "216");
-        map.put("userId", app.getUserId_2());
+        map.put("userId", app.getLoginUserId());
         NetWorkUtil.volleyHttpGet(this, map, new NetWorkUtil.ResponseCallBack() {
             @Override
             public void response(JSONObject obj) {

@@ -80,7 +80,7 @@ public class RechargeWithDrawRecordsActivity extends BaseActivity {
         map.put("pageSize", "" + pageSize);
         // "recharge" maps to OPT 212, and every other type maps to 215.
         map.put("OPT", type.equals("recharge") ? "212" : "215");
-        map.put("userId", app.getUserId_2());
+        map.put("userId", app.getLoginUserId());
         NetWorkUtil.volleyHttpGet(this, map, new NetWorkUtil.ResponseCallBack() {
             @Override
             public void response(JSONObject obj) {

@@ -73,7 +73,7 @@ public abstract class RecordsActivity<T> extends BaseActivity {
     private void loadData(final int page) {
         Map<String, String> map = new HashMap<>();
         map.put("OPT", opt);
-        map.put("userId", app.getUserId_2());
+        map.put("userId", app.getLoginUserId());
         map.put("currPage", "" + page);
         map.put("pageSize", "" + PAGE_SIZE);
         NetWorkUtil.volleyHttpGet(this, map, new NetWorkUtil.ResponseCallBack() {

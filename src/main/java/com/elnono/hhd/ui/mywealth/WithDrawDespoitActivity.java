@@ -65,7 +65,7 @@ public class WithDrawDespoitActivity extends BaseActivity {
     private void loadBankCard() {
         Map<String, String> map = new HashMap<>();
         map.put("OPT", "221");
-        map.put("userId", app.getUserId_2());
+        map.put("userId", app.getLoginUserId());
         NetWorkUtil.volleyHttpGet(this, map, new NetWorkUtil.ResponseCallBack() {
             @Override
             public void response(JSONObject obj) {
