@@ -108,7 +108,7 @@ public abstract class AppTest {
         if (location == null || !location.startsWith(ServiceConfig.getRootUrl() + "gateway/return")) {
             fail("gateway did not return: " + location);
         }
-        WebView webView = (WebView) webViewActivity.findViewById(R.id.webview);
+        WebView webView = webViewActivity.findViewById(R.id.webview);
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, location);
     }
 

@@ -253,7 +253,7 @@ public class WealthTest extends AppTest {
         assertEquals(1 + 2, recreated(am, MyInvestFragment.class).getAdapter().getCount());
         View row = l.getAdapter().getView(1, null, l);
         assertEquals("HHD006 消费贷", txt(row, R.id.title_txt));
-        ListView bills = (ListView) row.findViewById(R.id.bill_list);
+        ListView bills = row.findViewById(R.id.bill_list);
         assertEquals(View.GONE, bills.getVisibility());
         row.findViewById(R.id.expand_the_bill_layout).performClick();
         assertEquals(View.VISIBLE, bills.getVisibility());
@@ -271,7 +271,7 @@ public class WealthTest extends AppTest {
         Activity contract = next(am);
         assertTrue(contract instanceof WebView2Activity);
         assertEquals("合同", txt(contract, R.id.title_center_txt));
-        WebView web = (WebView) contract.findViewById(R.id.webview);
+        WebView web = contract.findViewById(R.id.webview);
         waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("借款协议 HHD006"));
     }
@@ -290,7 +290,7 @@ public class WealthTest extends AppTest {
         View row = l.getAdapter().getView(5, null, l);
         assertEquals("HHD005 企业经营贷", txt(row, R.id.title_txt));
         row.findViewById(R.id.expand_the_bill_layout).performClick();
-        ListView bills = (ListView) row.findViewById(R.id.bill_list);
+        ListView bills = row.findViewById(R.id.bill_list);
         waitFor(() -> bills.getAdapter() != null);
         assertEquals(12, bills.getAdapter().getCount());
         bills.performItemClick(null, 0, 0);
@@ -359,7 +359,7 @@ public class WealthTest extends AppTest {
         Activity sc = next(main);
         click(sc, R.id.bank_card_layout);
         Activity cards = next(sc);
-        ListView l = (ListView) cards.findViewById(R.id.bank_card_listview);
+        ListView l = cards.findViewById(R.id.bank_card_listview);
         waitFor(() -> l.getAdapter() != null);
         assertEquals(1 + 1, l.getAdapter().getCount()); // one card and the footer
         l.getAdapter().getView(1, null, l).performClick();
@@ -420,7 +420,7 @@ public class WealthTest extends AppTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LoanFragment()).commitNow();
         settle();
-        ViewPager pager = (ViewPager) host.findViewById(R.id.financial_viewpager);
+        ViewPager pager = host.findViewById(R.id.financial_viewpager);
         assertEquals(3, pager.getAdapter().getCount());
         int[] radios = {R.id.enterprise_loan_rbn, R.id.school_loan_rbn, R.id.car_loan_rbn};
         String[] kinds = {"企业贷", "助学贷", "车贷"};

@@ -50,9 +50,8 @@ public class BaseActivity extends FragmentActivity {
         }
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T find(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     public void setText(int viewId, String text) {

@@ -48,9 +48,8 @@ public class BaseFragment extends Fragment {
         return false;
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T find(int id, View root) {
-        return (T) root.findViewById(id);
+        return root.findViewById(id);
     }
 
     public void setText(int id, String text, View root) {

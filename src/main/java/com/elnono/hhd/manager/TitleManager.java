@@ -61,11 +61,11 @@ public class TitleManager {
     private View showLayout(int layoutId, int txtId, int imgId, int stringRes, int drawableRes) {
         View layout = root.findViewById(layoutId);
         layout.setVisibility(View.VISIBLE);
-        TextView txt = (TextView) root.findViewById(txtId);
+        TextView txt = root.findViewById(txtId);
         if (stringRes != 0) {
             txt.setText(stringRes);
         }
-        ImageView img = (ImageView) root.findViewById(imgId);
+        ImageView img = root.findViewById(imgId);
         if (drawableRes != 0) {
             img.setImageResource(drawableRes);
         }

@@ -53,7 +53,7 @@ public class FinancialFragment extends BaseFragment implements AdapterView.OnIte
 
     private void setupView() {
         new TitleManager(view).setTitleTxt(R.string.main_tab_financial);
-        pullToRefreshListView = (PullToRefreshListView) find(R.id.finacial_PullToRefreshListView, view);
+        pullToRefreshListView = find(R.id.finacial_PullToRefreshListView, view);
 
         pullToRefreshListView.setAdapter(new FinancialAdapter(ac, financialInfoList));
 
@@ -105,7 +105,7 @@ public class FinancialFragment extends BaseFragment implements AdapterView.OnIte
                 : PullToRefreshBase.Mode.PULL_FROM_START);
 
 
-        RelativeLayout blankRl= (RelativeLayout) find(R.id.blank_layout, view);
+        RelativeLayout blankRl= find(R.id.blank_layout, view);
 
         if (recordsArray != null && recordsArray.length() != 0) {
             blankRl.setVisibility(View.GONE);

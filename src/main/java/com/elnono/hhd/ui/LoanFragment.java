@@ -54,9 +54,9 @@ public class LoanFragment extends BaseFragment implements
 
     private void setupView(View view) {
         new TitleManager(view).setTitleTxt(R.string.main_tab_loan);
-        cursor = (ImageView) find(R.id.cursor, view);
-        group = (RadioGroup) find(R.id.financial_group,view);
-        mViewPager = (ViewPager) find(R.id.financial_viewpager,view);
+        cursor = find(R.id.cursor, view);
+        group = find(R.id.financial_group,view);
+        mViewPager = find(R.id.financial_viewpager,view);
         mViewPager.setOnPageChangeListener(this);
         group.setOnCheckedChangeListener(this);
         initCursorAnim();

@@ -92,9 +92,9 @@ public class MainActivity extends BaseActivity
         }
     }
     private void setupView() {
-        viewPager = (ViewPager) find(R.id.viewpager);
+        viewPager = find(R.id.viewpager);
         viewPager.setOnPageChangeListener(new ViewPageChangeListener());
-        mTabGroup = (RadioGroup) find(R.id.main_tab_group);
+        mTabGroup = find(R.id.main_tab_group);
         mTabGroup.setOnCheckedChangeListener(this);
     }
 

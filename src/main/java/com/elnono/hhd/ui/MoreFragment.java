@@ -60,7 +60,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         for (int rId : rIds) {
             find(rId, view).setOnClickListener(this);
         }
-        mCompanyTelTxt = (TextView) find(R.id.customer_service_hotline_txt, view);
+        mCompanyTelTxt = find(R.id.customer_service_hotline_txt, view);
         mCompanyTelTxt.setOnClickListener(this);
     }
 

@@ -80,13 +80,13 @@ public class MyWealthFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void setupView() {
-        mHeaderImg = (ImageView) find(R.id.persion_img, view);
-        mUserNameTxt = (TextView) find(R.id.name_txt, view);
+        mHeaderImg = find(R.id.persion_img, view);
+        mUserNameTxt = find(R.id.name_txt, view);
         find(R.id.withdraw_deposit_btn, view).setOnClickListener(this);
         find(R.id.recharge_btn, view).setOnClickListener(this);
         find(R.id.message_linearlayout, view).setOnClickListener(this);
         mHeaderImg.setOnClickListener(this);
-        listView = (ListView) find(R.id.wealth_info_list, view);
+        listView = find(R.id.wealth_info_list, view);
         listView.setOnItemClickListener(this);
     }
 

@@ -27,7 +27,7 @@ public abstract class InputLayout extends LinearLayout {
         super(context, attrs);
         setGravity(Gravity.CENTER_VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.widget_edt, this, true);
-        mEdt = (EditText) findViewById(R.id.widget_input_edt);
+        mEdt = findViewById(R.id.widget_input_edt);
     }
 
     public String getText() {

@@ -24,7 +24,7 @@ public class PwdEditText extends InputLayout {
         super(context, attrs);
         mEdt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         setMaxLength(20);
-        mShowCb = (CheckBox) findViewById(R.id.widget_show_pwd_cb);
+        mShowCb = findViewById(R.id.widget_show_pwd_cb);
         mShowCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

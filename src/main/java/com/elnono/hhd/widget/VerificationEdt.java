@@ -47,10 +47,10 @@ public class VerificationEdt extends InputLayout {
     public VerificationEdt(Context context, AttributeSet attrs) {
         super(context, attrs);
         mEdt.setHint(R.string.widget_code_hint);
-        mIconImg = (ImageView) findViewById(R.id.widget_icon_img);
+        mIconImg = findViewById(R.id.widget_icon_img);
         mIconImg.setVisibility(VISIBLE);
         mIconImg.setImageResource(R.drawable.verification_code);
-        mGetVerificationBtn = (Button) findViewById(R.id.widget_get_code_btn);
+        mGetVerificationBtn = findViewById(R.id.widget_get_code_btn);
         mGetVerificationBtn.setVisibility(VISIBLE);
         mGetVerificationBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -53,19 +53,19 @@ public class FileInVerificationCodeActivity extends BaseActivity implements View
         titleManager.setLeftLayout(R.string.back, R.drawable.back);
         titleManager.setTitleTxt(R.string.file_verificaiton_code);
 
-        mPhoneNumEdt = (TextView) find(R.id.phone_txt);
+        mPhoneNumEdt = find(R.id.phone_txt);
 
-        mPayBox1 = (TextView) find(R.id.pay_box1);
-        mPayBox2 = (TextView) find(R.id.pay_box2);
-        mPayBox3 = (TextView) find(R.id.pay_box3);
-        mPayBox4 = (TextView) find(R.id.pay_box4);
-        mPayBox5 = (TextView) find(R.id.pay_box5);
-        mPayBox6 = (TextView) find(R.id.pay_box6);
+        mPayBox1 = find(R.id.pay_box1);
+        mPayBox2 = find(R.id.pay_box2);
+        mPayBox3 = find(R.id.pay_box3);
+        mPayBox4 = find(R.id.pay_box4);
+        mPayBox5 = find(R.id.pay_box5);
+        mPayBox6 = find(R.id.pay_box6);
 
-        mPayPwd = (EditText) find(R.id.pay_pwd);
-        mNxtBtn = (Button) find(R.id.next_btn);
-        getVerificationTxt = (TextView) find(R.id.get_verification_code_again);
-        mPayBoxLayout = (LinearLayout) find(R.id.pay_box_layout);
+        mPayPwd = find(R.id.pay_pwd);
+        mNxtBtn = find(R.id.next_btn);
+        getVerificationTxt = find(R.id.get_verification_code_again);
+        mPayBoxLayout = find(R.id.pay_box_layout);
         mPayBox1.setOnClickListener(this);
         mPayBox2.setOnClickListener(this);
         mPayBox3.setOnClickListener(this);

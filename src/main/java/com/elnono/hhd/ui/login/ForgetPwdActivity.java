@@ -38,9 +38,9 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     private void setupView() {
         titleManager.setLeftLayout(R.string.back, R.drawable.back);
         titleManager.setTitleTxt(R.string.forget_pwd);
-        mPhoneNumEdt = (PhoneEditText) find(R.id.phone_edt);
-        mDeletePhoneNumImg = (ImageView) find(R.id.phone_delete_img);
-        mGetVerificationCodeBtn = (Button) find(R.id.get_verification_code_btn);
+        mPhoneNumEdt = find(R.id.phone_edt);
+        mDeletePhoneNumImg = find(R.id.phone_delete_img);
+        mGetVerificationCodeBtn = find(R.id.get_verification_code_btn);
         mPhoneNumEdt.addTextChangedListener(this);
         mGetVerificationCodeBtn.setOnClickListener(this);
         mDeletePhoneNumImg.setOnClickListener(this);

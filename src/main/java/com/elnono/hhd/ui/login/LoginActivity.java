@@ -53,22 +53,22 @@ public class LoginActivity extends BaseActivity implements View.OnLayoutChangeLi
         int screenHeight = ScreenUtil.getScreenHeight(this);
         keyHeight = screenHeight / 3;
         // logo标志
-        mLogoLayout = (RelativeLayout) find(R.id.include_layout);
+        mLogoLayout = find(R.id.include_layout);
         // 中间分割线
-        mViewLayout = (RelativeLayout) find(R.id.view_layout);
+        mViewLayout = find(R.id.view_layout);
         // 忘记密码
-        mForgetPwdTxt = (TextView) find(R.id.forget_pwd_text);
+        mForgetPwdTxt = find(R.id.forget_pwd_text);
         mForgetPwdTxt.setOnClickListener(this);
         // 登入按钮
-        mLoginBtn = (Button) find(R.id.login_btn);
+        mLoginBtn = find(R.id.login_btn);
         mLoginBtn.setOnClickListener(this);
         // 注册
         find(R.id.register_txt).setOnClickListener(this);
         // 账号
-        mAccountEdt = (AccountEditText) find(R.id.account_layout);
+        mAccountEdt = find(R.id.account_layout);
         mAccountEdt.setHint(rs.getString(R.string.login_account_hint));
         // 密码
-        mPwdEdt = (PwdEditText) find(R.id.pwd_layout);
+        mPwdEdt = find(R.id.pwd_layout);
         mPwdEdt.setHint(rs.getString(R.string.login_pwd_hint));
         // 监听账号的输入
         mAccountEdt.addEdtTextChangeListener(new AccountEditText.EdtListener() {

@@ -52,16 +52,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void setupView() {
         int screenHeight = ScreenUtil.getScreenHeight(this);
         keyHeight = screenHeight / 3;
-        mAccountEdt = (AccountEditText) find(R.id.account_layout);
-        mPwdEditText = (PwdEditText) find(R.id.pwd_layout);
+        mAccountEdt = find(R.id.account_layout);
+        mPwdEditText = find(R.id.pwd_layout);
         mPwdEditText.setCheckBoxVisibily();
-        mVerificationEdt = (VerificationEdt) find(R.id.verification_code_layout);
-        mInvitationEdt = (VerificationEdt) find(R.id.invitation_code_layout);
+        mVerificationEdt = find(R.id.verification_code_layout);
+        mInvitationEdt = find(R.id.invitation_code_layout);
         mInvitationEdt.setBtnVisibily();
         mInvitationEdt.setHintText(rs.getString(R.string.register_invitation_code_hint));
         mInvitationEdt.setIcon(R.drawable.invitation_code_click);
         mInvitationEdt.setMaxLength(20);
-        mRegisterBtn = (Button) find(R.id.register_btn);
+        mRegisterBtn = find(R.id.register_btn);
         mRegisterBtn.setOnClickListener(this);
         find(R.id.agreement).setOnClickListener(this);
         find(R.id.login_txt).setOnClickListener(this);

@@ -40,12 +40,12 @@ public class SettingNewPwdActivity extends BaseActivity implements View.OnClickL
 	private void setupView(){
 		titleManager.setLeftLayout(R.string.back, R.drawable.back);
 		titleManager.setTitleTxt(R.string.setting_pwd);
-		mPhoneTxt=(TextView)find(R.id.phone_txt);
-		mNewPwdEdt=(EditText)find(R.id.new_pwd_edt);
-		mIntoMainBtn=(Button)find(R.id.into_main_btn);
+		mPhoneTxt=find(R.id.phone_txt);
+		mNewPwdEdt=find(R.id.new_pwd_edt);
+		mIntoMainBtn=find(R.id.into_main_btn);
 		mIntoMainBtn.setOnClickListener(this);
 		mNewPwdEdt.addTextChangedListener(new NewPwdListener());
-		CheckBox checkBox=(CheckBox)find(R.id.show_pwd_box);
+		CheckBox checkBox=find(R.id.show_pwd_box);
 		checkBox.setOnCheckedChangeListener(this);
 	}
 	

@@ -52,8 +52,8 @@ public class AssertManagementActivity extends BaseActivity implements
 				R.drawable.back);
 		titleManager.setTitleTxt(R.string.asset_management);
 
-		mAssertGroup = (RadioGroup) find(R.id.assert_group);
-		mViewPager = (ViewPager) find(R.id.assert_manage_viewpager);
+		mAssertGroup = find(R.id.assert_group);
+		mViewPager = find(R.id.assert_manage_viewpager);
 		mAssertGroup.setOnCheckedChangeListener(this);
 	}
 
@@ -73,7 +73,7 @@ public class AssertManagementActivity extends BaseActivity implements
 	 * 初始化动画
 	 */
 	private void initImageView() {
-		cursor = (ImageView) findViewById(R.id.cursor);
+		cursor = findViewById(R.id.cursor);
 		bmpW = BitmapFactory.decodeResource(getResources(), R.drawable.cursor)
 				.getWidth();// 获取图片宽度
 		int screenW = ScreenUtil.getScreenWidth(this);// 获取分辨率宽度

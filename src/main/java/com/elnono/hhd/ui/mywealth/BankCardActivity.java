@@ -42,7 +42,7 @@ public class BankCardActivity extends BaseActivity {
 	private void setupView(){
 		titleManager.setLeftLayout(R.string.back, R.drawable.back);
 		titleManager.setTitleTxt(R.string.bank_card);
-		mBankCardListView = (ListView) find(R.id.bank_card_listview);
+		mBankCardListView = find(R.id.bank_card_listview);
 		mListFootView = inflater.inflate(R.layout.bank_card_listview_foot_view, null);
 		mListFootView.setOnClickListener(new View.OnClickListener() {	
 			@Override

@@ -33,7 +33,7 @@ public class BindingEmailActivity extends BaseActivity {
 				bindingEmail();
 			}
 		});
-		mEmailEdt = (EditText) find(R.id.modify_content_edt);
+		mEmailEdt = find(R.id.modify_content_edt);
 		find(R.id.delete_img).setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View arg0) {

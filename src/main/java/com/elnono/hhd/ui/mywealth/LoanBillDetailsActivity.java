@@ -35,7 +35,7 @@ public class LoanBillDetailsActivity extends BaseActivity implements View.OnClic
 		titleManager.setLeftLayout(R.string.back, R.drawable.back);
 		titleManager.setTitleTxt(R.string.loan_bill_the_details);
 		
-		mRepaymentBtn = (Button) find(R.id.repayment_btn);
+		mRepaymentBtn = find(R.id.repayment_btn);
 		mRepaymentBtn.setOnClickListener(this);
 	}
 	

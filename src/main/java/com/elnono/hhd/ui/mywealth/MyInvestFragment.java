@@ -48,7 +48,7 @@ public class MyInvestFragment extends BaseFragment {
     }
 
     private void setupView() {
-        myInvestListView = (PullToRefreshListView) find(R.id.asset_management_list, view);
+        myInvestListView = find(R.id.asset_management_list, view);
         myInvestListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -99,7 +99,7 @@ public class MyInvestFragment extends BaseFragment {
         // Pull-up is enabled only after a full page. With pageSize 5, a reply of 5 records allows
         // both directions, but 3 records allow pull-down only.
         myInvestListView.setMode(array != null && array.length() >= pageSize ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
-        RelativeLayout blankLayout = (RelativeLayout) find(R.id.blank_layout, view);
+        RelativeLayout blankLayout = find(R.id.blank_layout, view);
         // The blank layout shows only when nothing has loaded yet and this reply has no records.
         // Once a list exists, an empty later page keeps the list visible.
         if ((array != null && array.length() != 0) || myInvestInfoList != null) {

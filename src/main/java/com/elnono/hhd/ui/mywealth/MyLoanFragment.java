@@ -47,7 +47,7 @@ public class MyLoanFragment extends BaseFragment {
     }
 
     private void setupView() {
-        myLoanListVIew = (PullToRefreshListView) find(R.id.asset_management_list, view);
+        myLoanListVIew = find(R.id.asset_management_list, view);
         myLoanListVIew.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -97,7 +97,7 @@ public class MyLoanFragment extends BaseFragment {
         // The footer pull is offered only when a full page returned. With pageSize 5, 5 records
         // allow more loading, but 4 records disable pull-up.
         myLoanListVIew.setMode(array != null && array.length() >= pageSize ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
-        RelativeLayout blankLayout = (RelativeLayout) find(R.id.blank_layout, view);
+        RelativeLayout blankLayout = find(R.id.blank_layout, view);
         // The blank layout is shown only while no list exists and the reply is empty. After that,
         // an empty page leaves the existing rows shown.
         if ((array != null && array.length() != 0) || myLoanInfoList != null) {

@@ -43,7 +43,7 @@ public class PaymentPlanActivity extends BaseActivity implements AdapterView.OnI
     private void setupView() {
         titleManager.setLeftLayout(R.string.main_tab_my_wealth, R.drawable.back);
         titleManager.setTitleTxt(R.string.payment_plan);
-        paymentPlayListView = (PullToRefreshListView) find(R.id.app_pulltorefreshlistView);
+        paymentPlayListView = find(R.id.app_pulltorefreshlistView);
         paymentPlayListView.setOnItemClickListener(this);
         paymentPlayListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
@@ -95,7 +95,7 @@ public class PaymentPlanActivity extends BaseActivity implements AdapterView.OnI
         // pageSize here is 10. A reply of 10 records enables pull-up, while 7 records leave only
         // pull-down.
         paymentPlayListView.setMode(array != null && array.length() >= pageSize ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
-        RelativeLayout blankLayout = (RelativeLayout) find(R.id.blank_layout);
+        RelativeLayout blankLayout = find(R.id.blank_layout);
         // The blank layout appears only when no list exists and this reply is empty. An existing
         // list stays visible through empty pages.
         if ((array != null && array.length() != 0) || paymentPlanLit != null) {

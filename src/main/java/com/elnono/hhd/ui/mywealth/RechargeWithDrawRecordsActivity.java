@@ -48,7 +48,7 @@ public class RechargeWithDrawRecordsActivity extends BaseActivity {
         titleManager.setLeftLayout(R.string.back, R.drawable.back);
         // Any type other than "recharge" gets the withdrawal title.
         titleManager.setTitleTxt(type.equals("recharge") ? R.string.recharge_records : R.string.withdraw_deposit_records);
-        mRechargeListView = (PullToRefreshListView) find(R.id.app_pulltorefreshlistView);
+        mRechargeListView = find(R.id.app_pulltorefreshlistView);
         mRechargeListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -99,7 +99,7 @@ public class RechargeWithDrawRecordsActivity extends BaseActivity {
         // pageSize is 10. A full page of 10 enables pull-up, while fewer records leave only
         // pull-down.
         mRechargeListView.setMode(array != null && array.length() >= pageSize ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
-        RelativeLayout blankLayout = (RelativeLayout) find(R.id.blank_layout);
+        RelativeLayout blankLayout = find(R.id.blank_layout);
         // The blank layout shows only while no list exists and the reply is empty.
         if ((array != null && array.length() != 0) || rechargeWithDrawInfos != null) {
             blankLayout.setVisibility(View.GONE);

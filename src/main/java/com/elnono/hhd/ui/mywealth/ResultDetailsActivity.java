@@ -19,7 +19,7 @@ public class ResultDetailsActivity extends BaseActivity {
     }
 
     private void setupView() {
-        mResultInfoTxt = (TextView) find(R.id.result_info);
+        mResultInfoTxt = find(R.id.result_info);
         titleManager.setTitleTxt(R.string.result_details);
         titleManager.setLeftLayout(R.string.back, R.drawable.back);
         titleManager.setRightLayout(R.string.finish, 0, new TitleManager.RightLayoutListener() {
