@@ -92,13 +92,13 @@ public class LoanFragment extends BaseFragment implements
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
             case R.id.car_loan_rbn:
-                mViewPager.setCurrentItem(0);
+                mViewPager.setCurrentItem(TAB_CAR_LOAN);
                 break;
             case R.id.enterprise_loan_rbn:
-                mViewPager.setCurrentItem(1);
+                mViewPager.setCurrentItem(TAB_ENTERPRISE);
                 break;
             case R.id.school_loan_rbn:
-                mViewPager.setCurrentItem(2);
+                mViewPager.setCurrentItem(TAB_SCHOOL_LOAN);
                 break;
         }
     }
@@ -111,27 +111,27 @@ public class LoanFragment extends BaseFragment implements
     public void onPageSelected(int page) {
 
         switch (page) {
-            case 0:
-                if (currIndex == 1) {
+            case TAB_CAR_LOAN:
+                if (currIndex == TAB_ENTERPRISE) {
                     animation = new TranslateAnimation(one, 0, 0, 0);
-                } else if (currIndex == 2) {
+                } else if (currIndex == TAB_SCHOOL_LOAN) {
                     animation = new TranslateAnimation(two, 0, 0, 0);
                 }
                 group.check(R.id.car_loan_rbn);
                 break;
-            case 1:
-                if (currIndex == 0) {
+            case TAB_ENTERPRISE:
+                if (currIndex == TAB_CAR_LOAN) {
                     animation = new TranslateAnimation(offset, one, 0, 0);
 
-                } else if (currIndex == 2) {
+                } else if (currIndex == TAB_SCHOOL_LOAN) {
                     animation = new TranslateAnimation(two, one, 0, 0);
                 }
                 group.check(R.id.enterprise_loan_rbn);
                 break;
-            case 2:
-                if (currIndex == 0) {
+            case TAB_SCHOOL_LOAN:
+                if (currIndex == TAB_CAR_LOAN) {
                     animation = new TranslateAnimation(offset, two, 0, 0);
-                } else if (currIndex == 1) {
+                } else if (currIndex == TAB_ENTERPRISE) {
                     animation = new TranslateAnimation(one, two, 0, 0);
                 }
                 group.check(R.id.school_loan_rbn);

@@ -40,7 +40,7 @@ public class MainActivity extends BaseActivity
     private FinancialFragment mFinancialFragment;
     private LoanFragment mLoanFragment;
     private MoreFragment mMoreFragment;
-    private int mCurrentTab = 1;
+    private int mCurrentTab = TAB_FINANCIAL;
 
     public static final int TAB_MYWEALTH = 0;
     public static final int TAB_FINANCIAL = 1;

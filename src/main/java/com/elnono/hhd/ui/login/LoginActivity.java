@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity implements View.OnLayoutChangeLi
                 UiManager.switcher(this, RegisterActivity.class);
                 break;
             case R.id.close:
-                MainActivity.startMainWithTab(this, 1, false);
+                MainActivity.startMainWithTab(this, MainActivity.TAB_FINANCIAL, false);
                 finish();
                 break;
         }
