@@ -46,7 +46,7 @@ public class FinancialAdapter extends BaseP2pAdapter {
         periodTxt.setText(financialInfo.getPeriod() + financialInfo.getPeriodUnit());
         // The remaining amount is the total minus the invested amount, e.g. 100000 - 35000 shows
         // 65000.
-        availableBalanceTxt.setText(StringUtils.setAmount(Integer.valueOf(financialInfo.getAmount()-financialInfo.getHasInvestedAmount())));
+        availableBalanceTxt.setText(StringUtils.setAmount(financialInfo.getAmount()-financialInfo.getHasInvestedAmount()));
         purchaseProgress.setProgress(financialInfo.getLoanSchedule());
         // Pre-release wins over status: such a product cannot be bought whatever its status.
         if(financialInfo.isPreRelease()){

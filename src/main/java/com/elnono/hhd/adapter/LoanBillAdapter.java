@@ -35,7 +35,7 @@ public class LoanBillAdapter extends BaseP2pAdapter {
         TextView timetxt = ViewHolderUtil.get(convertView, R.id.time_txt);
         numberTxt.setText(loanBillInfo.getBillNo());
         // The two parts are summed before formatting, e.g. 5000 + 45 shows 5045.
-        amountTxt.setText(StringUtils.setAmount(Double.valueOf(loanBillInfo.getRepaymentCorpus()+loanBillInfo.getRepaymentInterest())));
+        amountTxt.setText(StringUtils.setAmount(loanBillInfo.getRepaymentCorpus()+loanBillInfo.getRepaymentInterest()));
         timetxt.setText(TimeUtils.getTime(loanBillInfo.getRepaymentTime()));
         return convertView;
     }

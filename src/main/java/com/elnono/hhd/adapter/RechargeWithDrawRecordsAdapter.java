@@ -38,9 +38,7 @@ public class RechargeWithDrawRecordsAdapter extends BaseP2pAdapter {
         numberTxt.setText(info.getOrderNo());
         // A time of 0 is shown as dashes. Other times show only the date.
         timeTxt.setText(info.getTime() == 0 ? "----" : TimeUtils.getTime(info.getTime(), TimeUtils.DATE_FORMAT_DATE));
-        // The amount goes through Double.valueOf before formatting. If it is held as text, a
-        // non-numeric value throws NumberFormatException.
-        amountTxt.setText(StringUtils.setAmount(Double.valueOf(info.getAmount())));
+        amountTxt.setText(StringUtils.setAmount(info.getAmount()));
 
         return convertView;
     }

@@ -39,9 +39,7 @@ public class TransactionRecordsAdapter extends BaseP2pAdapter{
         // it is and is not replaced by dashes.
         transactionTimeTxt.setText(TimeUtils.getTime(transactionInfo.getTime(), TimeUtils.DATE_FORMAT_DATE));
         transactionNumberTxt.setText(transactionInfo.getOrderNo());
-        // The amount is converted with Double.valueOf first. A non-numeric text amount would throw
-        // NumberFormatException.
-        transactionAmountTxt.setText(StringUtils.setAmount(Double.valueOf(transactionInfo.getAmount())));
+        transactionAmountTxt.setText(StringUtils.setAmount(transactionInfo.getAmount()));
 
         return convertView;
     }

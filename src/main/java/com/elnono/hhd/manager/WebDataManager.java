@@ -133,8 +133,7 @@ public abstract class WebDataManager {
                 Map<String, Object> htmlMap = new HashMap<>();
                 htmlMap.put("html", obj.optString("html"));
                 htmlMap.put("title", R.string.recharge);
-                UiManager.switcher(context, htmlMap, WebViewActivity.class,
-                        Integer.parseInt("211"));
+                UiManager.switcher(context, htmlMap, WebViewActivity.class, 211);
             }
         }, null);
     }
@@ -157,8 +156,7 @@ public abstract class WebDataManager {
                 map.put("title", R.string.withdraw_deposit);
                 if (!StringUtils.isEmpty(obj.optString("html"))) {
                     map.put("html", obj.optString("html"));
-                    UiManager.switcher(context, map, WebViewActivity.class,
-                            Integer.parseInt("214"));
+                    UiManager.switcher(context, map, WebViewActivity.class, 214);
                 }
             }
         }, null);
@@ -186,8 +184,7 @@ public abstract class WebDataManager {
                 Map<String, Object> htmlMap = new HashMap<>();
                 htmlMap.put("html", htmlStr);
                 htmlMap.put("title", R.string.fund_custod);
-                UiManager.switcher(mContext, htmlMap, WebViewActivity.class,
-                        Integer.parseInt("111"));
+                UiManager.switcher(mContext, htmlMap, WebViewActivity.class, 111);
             }
         }, null);
     }
