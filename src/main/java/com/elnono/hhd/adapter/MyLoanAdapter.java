@@ -116,7 +116,7 @@ public class MyLoanAdapter extends BaseP2pAdapter {
         });
         expandList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view1, int suPosition, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int suPosition, long l) {
                 // Rows are only reached through the bill list, which gets its adapter from
                 // billMap, so the lookup uses the cached list for this position.
                 LoanBillInfo loanBillInfo = billMap.get(position).get(suPosition);

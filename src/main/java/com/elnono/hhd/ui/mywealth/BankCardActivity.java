@@ -46,7 +46,7 @@ public class BankCardActivity extends BaseActivity {
 		mListFootView = inflater.inflate(R.layout.bank_card_listview_foot_view, null);
 		mListFootView.setOnClickListener(new View.OnClickListener() {	
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//绑定银行卡
 				WebDataManager.bidBankCard(context);
 			}

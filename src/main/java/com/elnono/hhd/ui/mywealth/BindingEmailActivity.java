@@ -36,7 +36,7 @@ public class BindingEmailActivity extends BaseActivity {
 		mEmailEdt = find(R.id.modify_content_edt);
 		find(R.id.delete_img).setOnClickListener(new View.OnClickListener() {	
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//清空邮箱输入框
 				mEmailEdt.setText("");
 			}
