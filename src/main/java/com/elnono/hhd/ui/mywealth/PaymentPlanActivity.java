@@ -48,8 +48,8 @@ public class PaymentPlanActivity extends BaseActivity implements AdapterView.OnI
         paymentPlayListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Unlike the other lists, pull-down resets the page even when no list exists yet,
-                // so it can retry after an empty first load.
+                // As in the other lists, pull-down reloads page 1 also when no list exists yet, so it
+                // can retry after an empty first load.
                 if (paymentPlanLit != null) {
                     paymentPlanLit.clear();
                 }
