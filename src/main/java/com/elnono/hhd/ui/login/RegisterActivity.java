@@ -144,8 +144,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void register() {
         String account = mAccountEdt.getText();
         String pwd = mPwdEditText.getText();
-        String verficationCode = mVerificationEdt.getText().toString();
-        String invitationCode = mInvitationEdt.getText().toString();
+        String verficationCode = mVerificationEdt.getText();
+        String invitationCode = mInvitationEdt.getText();
         WebDataManager.register(this, account, pwd, verficationCode, invitationCode);
     }
 
